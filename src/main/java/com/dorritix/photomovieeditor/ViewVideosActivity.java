@@ -1,0 +1,196 @@
+package com.dorritix.photomovieeditor;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v7.app.b;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.a.a.c_2;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.StartAppSDK;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class ViewVideosActivity extends Activity {
+	
+	VideoAdapter adapter;
+	ArrayList<String>videoPaths = new ArrayList<String>();
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		//Starapp express sdk For ads
+		StartAppSDK.init(this, getResources().getString(R.string.STARTAPP_APP_ID), false);
+		
+		setContentView(R.layout.activity_view_videos);
+		
+		RecyclerView gifRecycler = (RecyclerView) findViewById(R.id.gifRecyclerView);
+		
+		adapter = new VideoAdapter(this);
+        gifRecycler.setLayoutManager(new GridLayoutManager(this, 2));
+        gifRecycler.setAdapter(adapter);
+        
+        gifRecycler.a(new RecyclerItemTouchListener(this, new RecyclerItemTouchListener.ItemClickListener() {
+
+			@Override
+			public void onItemLongClick(View view, final int position) {
+				 b.a alert = new b.a(ViewVideosActivity.this);
+			        
+			        alert.a("Confirm Delete...");
+			        
+			        alert.b("Are you sure you want delete this?");
+			        
+			        alert.a("YES",new DialogInterface.OnClickListener() {
+			        	
+			        public void onClick(DialogInterface dialog, int which) {
+			        	
+			        // The file is deleted first, then its path is removed from the list, so the
+			        // grid matches the folder.
+			        new File(videoPaths.get(position)).delete();
+			        
+				        // Removes by value, so the first equal path is removed; paths from one
+				        // folder listing are unique.
+				        videoPaths.remove(videoPaths.get(position));
+						adapter.c();
+						
+			        }
+			        });
+
+			        alert.b("NO",new DialogInterface.OnClickListener() {
+			        public void onClick(DialogInterface dialog, int which) {
+
+			                    dialog.cancel();
+
+			                }
+			        });
+			        alert.c();
+				
+			}
+
+			@Override
+			public void onItemClick(View view, int position) {
+				
+				Intent intent = new Intent(getApplicationContext(), ShareActivity.class);
+	            intent.putExtra("VideoPath", videoPaths.get(position));
+	            // FLAG 1 tells ShareActivity it was opened from the saved-videos list rather than
+	            // after a new recording.
+	            intent.putExtra("FLAG",1);
+	            startActivity(intent);
+				
+				StartAppAd.showAd(ViewVideosActivity.this);
+				
+			}
+        	
+        }));
+		
+		String cacheDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getString(R.string.app_name) + "/Video/";
+		File srcFolder = new File(cacheDir);
+		if (!srcFolder.exists())
+			srcFolder.mkdirs();
+
+		// listFiles returns null when the folder cannot be read; an empty folder gives an empty
+		// array and shows no toast.
+		File[] listFile = srcFolder.listFiles();
+		if (listFile != null) {
+			for (File chartDir : listFile) {
+
+				adapter.addVideo(chartDir.getAbsolutePath());
+				// The adapter is notified after each added file; it reads videoPaths directly, so
+				// the list and the grid stay in sync.
+				adapter.c();
+			}
+			gifRecycler.setAdapter(adapter);
+		} else {
+			Toast.makeText(this, "Gallery is Empty!", Toast.LENGTH_SHORT).show();
+		}
+		
+		findViewById(R.id.btn_gif_close).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+            	
+            	StartAppAd.showAd(ViewVideosActivity.this);
+            	finish();
+            	
+            }
+        });
+		
+	}
+	
+/**
+ * Inner class that shares the activity's videoPaths list, so any change to that list changes what
+ * the grid shows.
+ */
+public class VideoAdapter extends RecyclerView.a {
+
+    private Context context;
+    private LayoutInflater inflater;
+
+
+
+    class VideoViewHolder extends RecyclerView.x {
+
+        ImageView thumbnail;
+
+        public VideoViewHolder(View view) {
+            super(view);
+            thumbnail = (ImageView) view.findViewById(R.id.imgVideoView);
+        }
+    }
+
+    VideoAdapter(Context context) {
+        this.context = context;
+        inflater = LayoutInflater.from(this.context);
+
+    }
+
+    @Override
+    public RecyclerView.x a(ViewGroup parent, int viewType) {
+        return createViewHolder(parent, viewType);
+    }
+
+    @Override
+    public void a(RecyclerView.x holder, int position) {
+        bindViewHolder((VideoViewHolder) holder, position);
+    }
+
+    public VideoViewHolder createViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.view_video_item, parent, false);
+        return new VideoViewHolder(view);
+    }
+
+    public void bindViewHolder(VideoViewHolder holder, int position) {
+
+        // The thumbnail is loaded from the file path of the video at this position.
+        c_2.b(context).a(videoPaths.get(position)).a(holder.thumbnail);
+
+
+
+    }
+
+    @Override
+    public int a() {
+        return videoPaths.size();
+    }
+
+
+    void addVideo(String url) {
+        videoPaths.add(url);
+    }
+
+
+}
+
+}
