@@ -28,7 +28,8 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.daimajia.slider.library.SliderLayout;
-import com.daimajia.slider.library.b.b;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+import com.daimajia.slider.library.SliderTypes.TextSliderView;
 import com.dorritix.photomovieeditor.multipleimage.CustomGalleryActivity;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
@@ -37,7 +38,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 public class MasterActivity extends Activity implements View.OnClickListener,
-		com.daimajia.slider.library.b.a.b {
+		BaseSliderView.OnSliderClickListener {
 
 	/**
 	 * Static handle set in onCreate so other screens can call into this activity, such as addImage
@@ -49,7 +50,7 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 	public File dcimDir, tempImageFile;
 	boolean previewPlaying = true;
 	ArrayList<String> selectedImages;
-	b textSliderView;
+	TextSliderView textSliderView;
 
 	private int screenWidth, screenHeight;
 	private Animation slideDownAnimation, slideUpAnimation;
@@ -85,7 +86,7 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 		slider = (SliderLayout) findViewById(R.id.slider);
 		slider.setHorizontalGravity(Gravity.CENTER);
 		slider.setVerticalGravity(Gravity.CENTER);
-		slider.setPresetTransformer(SliderLayout.b.Accordion);
+		slider.setPresetTransformer(SliderLayout.Transformer.Accordion);
 		slider.setDuration(3500);
 
 		// 120 dp is kept free below the slider; the slider gets full screen height minus that
@@ -112,9 +113,9 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 		RecyclerView transitionAnimation = (RecyclerView) findViewById(R.id.animation_list);
 		transitionAnimation.setAdapter(new TransitionAdapter(this));
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-		linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+		linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		transitionAnimation.setLayoutManager(linearLayoutManager);
-		transitionAnimation.a(new RecyclerItemTouchListener(
+		transitionAnimation.addOnItemTouchListener(new RecyclerItemTouchListener(
 				getApplicationContext(),
 				new RecyclerItemTouchListener.ItemClickListener() {
 
@@ -192,8 +193,8 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void a(com.daimajia.slider.library.b.a slider) {
-		Toast.makeText(this, "" + slider.g().get("extra"), Toast.LENGTH_SHORT)
+	public void onSliderClick(BaseSliderView slider) {
+		Toast.makeText(this, "" + slider.getBundle().get("extra"), Toast.LENGTH_SHORT)
 				.show();
 	}
 
@@ -235,12 +236,16 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 
 			if (selectedImages.size() != 0) {
 
+				slider.removeAllSliders();
 				slider.destroyDrawingCache();
 				for (String image : selectedImages) {
 
-					textSliderView = new b(this);
-					textSliderView.a("file://" + image);
-					slider.a(textSliderView);
+					textSliderView = new TextSliderView(this);
+					textSliderView.image("file://" + image);
+					textSliderView.bundle(new Bundle());
+					textSliderView.getBundle().putString("extra", image);
+					textSliderView.setOnSliderClickListener(this);
+					slider.addSlider(textSliderView);
 
 				}
 
@@ -282,13 +287,16 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 
 					// The slider's old slides are cleared before the selected images are added
 					// again, so a replayed preview has no duplicates.
-					slider.b();
+					slider.removeAllSliders();
                     slider.destroyDrawingCache();
                     for (String image : selectedImages) {
 
-                        textSliderView = new b(this);
-                        textSliderView.a("file://" + image);
-                        slider.a(textSliderView);
+                        textSliderView = new TextSliderView(this);
+                        textSliderView.image("file://" + image);
+                        textSliderView.bundle(new Bundle());
+                        textSliderView.getBundle().putString("extra", image);
+                        textSliderView.setOnSliderClickListener(this);
+                        slider.addSlider(textSliderView);
 
                     }
 

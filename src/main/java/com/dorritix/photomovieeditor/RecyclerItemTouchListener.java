@@ -31,7 +31,7 @@ public class RecyclerItemTouchListener implements RecyclerView.OnItemTouchListen
         // The child under the touch is looked up on every event; touches outside any child are
         // never intercepted.
         pressedView = view.findChildViewUnder(e.getX(), e.getY());
-        pressedPosition = view.f(pressedView);
+        pressedPosition = view.getChildAdapterPosition(pressedView);
         return pressedView != null && this.gestureDetector.onTouchEvent(e);
     }
 

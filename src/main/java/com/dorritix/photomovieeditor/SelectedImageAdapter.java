@@ -1,6 +1,7 @@
 package com.dorritix.photomovieeditor;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,6 +57,13 @@ public class SelectedImageAdapter extends BaseAdapter {
             @Override public void onClick(View v) {
                 ((MasterActivity) context).selectedImages.remove(position);
                 SelectedImageAdapter.this.notifyDataSetChanged();
+            }
+        });
+        // Opens this image in the photo editor
+        mHolder.imageView.setOnClickListener(new View.OnClickListener() {
+            @Override public void onClick(View v) {
+                context.startActivity(new Intent(context, EditActivity.class).putExtra("ImagePath",
+                        ((MasterActivity) context).selectedImages.get(position)));
             }
         });
         Glide.with(context)

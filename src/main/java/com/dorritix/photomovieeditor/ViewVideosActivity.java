@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v7.app.b;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 
@@ -42,17 +42,17 @@ public class ViewVideosActivity extends Activity {
         gifRecycler.setLayoutManager(new GridLayoutManager(this, 2));
         gifRecycler.setAdapter(adapter);
         
-        gifRecycler.a(new RecyclerItemTouchListener(this, new RecyclerItemTouchListener.ItemClickListener() {
+        gifRecycler.addOnItemTouchListener(new RecyclerItemTouchListener(this, new RecyclerItemTouchListener.ItemClickListener() {
 
 			@Override
 			public void onItemLongClick(View view, final int position) {
-				 b.a alert = new b.a(ViewVideosActivity.this);
+				 AlertDialog.Builder alert = new AlertDialog.Builder(ViewVideosActivity.this);
 			        
-			        alert.a("Confirm Delete...");
+			        alert.setTitle("Confirm Delete...");
 			        
-			        alert.b("Are you sure you want delete this?");
+			        alert.setMessage("Are you sure you want delete this?");
 			        
-			        alert.a("YES",new DialogInterface.OnClickListener() {
+			        alert.setPositiveButton("YES",new DialogInterface.OnClickListener() {
 			        	
 			        public void onClick(DialogInterface dialog, int which) {
 			        	
@@ -63,19 +63,19 @@ public class ViewVideosActivity extends Activity {
 				        // Removes by value, so the first equal path is removed; paths from one
 				        // folder listing are unique.
 				        videoPaths.remove(videoPaths.get(position));
-						adapter.c();
+						adapter.notifyDataSetChanged();
 						
 			        }
 			        });
 
-			        alert.b("NO",new DialogInterface.OnClickListener() {
+			        alert.setNegativeButton("NO",new DialogInterface.OnClickListener() {
 			        public void onClick(DialogInterface dialog, int which) {
 
 			                    dialog.cancel();
 
 			                }
 			        });
-			        alert.c();
+			        alert.show();
 				
 			}
 
@@ -109,7 +109,7 @@ public class ViewVideosActivity extends Activity {
 				adapter.addVideo(chartDir.getAbsolutePath());
 				// The adapter is notified after each added file; it reads videoPaths directly, so
 				// the list and the grid stay in sync.
-				adapter.c();
+				adapter.notifyDataSetChanged();
 			}
 			gifRecycler.setAdapter(adapter);
 		} else {
@@ -133,14 +133,14 @@ public class ViewVideosActivity extends Activity {
  * Inner class that shares the activity's videoPaths list, so any change to that list changes what
  * the grid shows.
  */
-public class VideoAdapter extends RecyclerView.a {
+public class VideoAdapter extends RecyclerView.Adapter {
 
     private Context context;
     private LayoutInflater inflater;
 
 
 
-    class VideoViewHolder extends RecyclerView.x {
+    class VideoViewHolder extends RecyclerView.ViewHolder {
 
         ImageView thumbnail;
 
@@ -157,31 +157,31 @@ public class VideoAdapter extends RecyclerView.a {
     }
 
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return inflateItem(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
-        bindViewHolder((VideoViewHolder) holder, position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindVideo((VideoViewHolder) holder, position);
     }
 
-    public VideoViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public VideoViewHolder inflateItem(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.view_video_item, parent, false);
         return new VideoViewHolder(view);
     }
 
-    public void bindViewHolder(VideoViewHolder holder, int position) {
+    public void bindVideo(VideoViewHolder holder, int position) {
 
         // The thumbnail is loaded from the file path of the video at this position.
-        c_2.b(context).a(videoPaths.get(position)).a(holder.thumbnail);
+        Glide.with(context).load(videoPaths.get(position)).into(holder.thumbnail);
 
 
 
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return videoPaths.size();
     }
 

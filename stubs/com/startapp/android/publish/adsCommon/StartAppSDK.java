@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the StartApp ad SDK, which is not served: it only takes the calls that the app
+ * makes, and shows no ad.
+ */
+package com.startapp.android.publish.adsCommon;
+
+import android.content.Context;
+
+public class StartAppSDK {
+
+    public static void init(Context context, String appId, boolean returnAds) {
+    }
+}
