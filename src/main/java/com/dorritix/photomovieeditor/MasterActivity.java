@@ -236,23 +236,7 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 
 			if (selectedImages.size() != 0) {
 
-				slider.removeAllSliders();
-				slider.destroyDrawingCache();
-				for (String image : selectedImages) {
-
-					textSliderView = new TextSliderView(this);
-					textSliderView.image("file://" + image);
-					textSliderView.bundle(new Bundle());
-					textSliderView.getBundle().putString("extra", image);
-					textSliderView.setOnSliderClickListener(this);
-					slider.addSlider(textSliderView);
-
-				}
-
-				imagesAdapter.notifyDataSetChanged();
-				imagesGrid.destroyDrawingCache();
-				imagesGrid.setAdapter(imagesAdapter);
-				imagesGrid.invalidateViews();
+				loadSlides();
 
 				findViewById(R.id.bottomLayout).setVisibility(View.GONE);
 				findViewById(R.id.headerBar).setVisibility(View.GONE);
@@ -285,25 +269,7 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 
 				} else {
 
-					// The slider's old slides are cleared before the selected images are added
-					// again, so a replayed preview has no duplicates.
-					slider.removeAllSliders();
-                    slider.destroyDrawingCache();
-                    for (String image : selectedImages) {
-
-                        textSliderView = new TextSliderView(this);
-                        textSliderView.image("file://" + image);
-                        textSliderView.bundle(new Bundle());
-                        textSliderView.getBundle().putString("extra", image);
-                        textSliderView.setOnSliderClickListener(this);
-                        slider.addSlider(textSliderView);
-
-                    }
-
-                    imagesAdapter.notifyDataSetChanged();
-                    imagesGrid.destroyDrawingCache();
-                    imagesGrid.setAdapter(imagesAdapter);
-                    imagesGrid.invalidateViews();
+                    loadSlides();
                     
 				        
                     imagesGrid.setVisibility(View.GONE);
@@ -321,6 +287,31 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 		default:
 			break;
 		}
+	}
+
+	/**
+	 * The slider's old slides are cleared before the selected images are added again, so a
+	 * replayed preview or a save after a preview has no duplicates. Each slide carries its path
+	 * under "extra" for onSliderClick.
+	 */
+	private void loadSlides() {
+		slider.removeAllSliders();
+		slider.destroyDrawingCache();
+		for (String image : selectedImages) {
+
+			textSliderView = new TextSliderView(this);
+			textSliderView.image("file://" + image);
+			textSliderView.bundle(new Bundle());
+			textSliderView.getBundle().putString("extra", image);
+			textSliderView.setOnSliderClickListener(this);
+			slider.addSlider(textSliderView);
+
+		}
+
+		imagesAdapter.notifyDataSetChanged();
+		imagesGrid.destroyDrawingCache();
+		imagesGrid.setAdapter(imagesAdapter);
+		imagesGrid.invalidateViews();
 	}
 
 	@Override
