@@ -318,8 +318,12 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (resultCode != Activity.RESULT_OK)
+		if (resultCode != Activity.RESULT_OK) {
+			// A declined capture consent ends this recording before it starts.
+			if (requestCode == 1000)
+				cancelRecording();
 			return;
+		}
 		switch (requestCode) {
 		case 1000:
 
@@ -347,9 +351,13 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 				public void onFinish() {
 					
 					// Stop runs on the timer rather than on MediaRecorder's max-duration event;
-					// both use the same length.
-					recorder.stop();
-					recorder.reset();
+					// both use the same length. It is skipped when the projection's onStop has
+					// already stopped the recorder.
+					if (!isRecording) {
+						recorder.stop();
+						recorder.reset();
+					}
+					recorder.release();
 					
 					releaseVirtualDisplay();
 
@@ -401,7 +409,7 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 	 * The counter saved in preferences numbers the output files, so names like video1.mp4,
 	 * video2.mp4 keep counting up across launches.
 	 */
-	private void prepareRecorder() {
+	private boolean prepareRecorder() {
 
 		PhotoConfig.videoCount++;
 
@@ -442,7 +450,24 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "Video could not be recorded!", Toast.LENGTH_SHORT).show();
+			return false;
 		}
+		return true;
+	}
+
+	/**
+	 * Returns the recorder to idle and brings the controls back when a recording can't start.
+	 */
+	private void cancelRecording() {
+		recorder.reset();
+		isRecording = true;
+		previewPlaying = true;
+		findViewById(R.id.mainLayout).setBackgroundResource(R.color.screen);
+		findViewById(R.id.bottomLayout).setVisibility(View.VISIBLE);
+		findViewById(R.id.headerBar).setVisibility(View.VISIBLE);
+		slider.setVisibility(View.GONE);
+		imagesGrid.setVisibility(View.VISIBLE);
 	}
 
 	/**
@@ -486,7 +511,10 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 	public void toggleRecording() {
 
 		if (isRecording) {
-			prepareRecorder();
+			if (!prepareRecorder()) {
+				cancelRecording();
+				return;
+			}
 			startScreenCapture();
 			isRecording = false;
 		} else {
@@ -511,6 +539,7 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 
 			recorder.stop();
 			recorder.reset();
+			isRecording = true;
 			Log.v("Hello", "Recording Complete");
 			Toast.makeText(MasterActivity.this, "Video Complete",Toast.LENGTH_SHORT).show();
 			projection = null;

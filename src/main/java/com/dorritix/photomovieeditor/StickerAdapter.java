@@ -31,9 +31,8 @@ public class StickerAdapter extends BaseAdapter {
         // get widgets
         imageView = (ImageView) grid.findViewById(R.id.img);
         imageView.setImageResource(stickerImages[position]);
-        // Returns the ImageView itself rather than the inflated row, so the row layout around it
-        // is dropped.
-        return imageView;
+        // Returns the inflated row, which holds the ImageView.
+        return grid;
     }
 
     @Override public int getCount() {

@@ -60,11 +60,11 @@ public class TextViewWithImages extends AppCompatTextView {
 				final String tagName = text.subSequence(matcher.start(1),
 						matcher.end(1)).toString().trim();
 
-				// getIdentifier returns 0 when no drawable has that name.
+				// getIdentifier returns 0 when no drawable has that name; such a tag stays as text.
 				int iconId = context.getResources().getIdentifier(tagName,
 						"drawable", context.getPackageName());
 
-				if (replace) {
+				if (iconId != 0) {
 					text.setSpan(new ImageSpan(context, iconId),
 							matcher.start(), matcher.end(),
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -57,8 +57,11 @@ public class ViewVideosActivity extends Activity {
 			        public void onClick(DialogInterface dialog, int which) {
 			        	
 			        // The file is deleted first, then its path is removed from the list, so the
-			        // grid matches the folder.
-			        new File(videoPaths.get(position)).delete();
+			        // grid matches the folder; a file that can't be deleted stays listed.
+			        if (!new File(videoPaths.get(position)).delete()) {
+			        	Toast.makeText(ViewVideosActivity.this, "Video could not be deleted!", Toast.LENGTH_SHORT).show();
+			        	return;
+			        }
 			        
 				        // Removes by value, so the first equal path is removed; paths from one
 				        // folder listing are unique.

@@ -133,14 +133,14 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * CAMERA and READ_EXTERNAL_STORAGE are first assumed granted and then overwritten by the real
-     * results. An empty result array, as on an interrupted request, therefore reads as granted.
+     * CAMERA is first assumed granted and READ_EXTERNAL_STORAGE denied, then both are overwritten
+     * by the real results. An empty result array, as on an interrupted request, reads as denied.
      */
     @Override @TargetApi(Build.VERSION_CODES.M) public void onRequestPermissionsResult(int requestCode,
             String permissions[], int[] grantResults) {
         Map<String, Integer> perms = new HashMap<>();
         perms.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
-        perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+        perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_DENIED);
         for (int i = 0; i < permissions.length; i++) {
             perms.put(permissions[i], grantResults[i]);
         }

@@ -87,7 +87,7 @@ public class EditActivityTest {
         assertEquals(1, ((Spanned) view.getText()).getSpanStart(images[0]));
         assertEquals(1 + tag.length(), ((Spanned) view.getText()).getSpanEnd(images[0]));
 
-        view.setText("plain text");
+        view.setText("plain text [img src=no_such_drawable/]");
         assertEquals(0, spans(view.getText(), ImageSpan.class).length);
     }
 }

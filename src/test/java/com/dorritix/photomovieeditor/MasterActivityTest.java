@@ -1,12 +1,14 @@
 package com.dorritix.photomovieeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaRecorder;
+import android.media.projection.MediaProjection;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -18,6 +20,10 @@ import android.view.ViewGroup;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.Transformers.CubeInTransformer;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.io.UncheckedIOException;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -26,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
@@ -33,8 +41,36 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** The slideshow screen: transitions, preview and recording. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMediaProjectionManager.class)
+@Config(shadows = {
+        ShadowMediaProjectionManager.class, MasterActivityTest.DeviceMediaRecorder.class })
 public class MasterActivityTest {
+
+    /**
+     * Stands in for a device's recorder, which Robolectric's lacks in two ways: prepare opens the
+     * output file, and stop works only while recording.
+     */
+    @Implements(MediaRecorder.class)
+    public static class DeviceMediaRecorder extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void prepare() {
+            try {
+                new RandomAccessFile(getOutputPath(), "rw").close();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            super.prepare();
+        }
+
+        @Implementation
+        @Override
+        protected void stop() {
+            if (getState() != STATE_RECORDING) {
+                throw new IllegalStateException("stop() called while not recording");
+            }
+            super.stop();
+        }
+    }
 
     private MasterActivity activity;
 
@@ -122,7 +158,7 @@ public class MasterActivityTest {
         assertEquals(1, PreferenceManager.getDefaultSharedPreferences(activity).getInt("count", 0));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        assertEquals(ShadowMediaRecorder.STATE_INITIAL, recorder.getState());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
         assertEquals("Video is Complete!", ShadowToast.getTextOfLatestToast());
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
@@ -140,5 +176,37 @@ public class MasterActivityTest {
         click(R.id.playpreview);
         click(R.id.btn_save);
         assertEquals(2, slides());
+    }
+
+    @Test
+    public void aRecordingThatCannotStartBringsTheControlsBack() throws IOException {
+        File videos = new File(Environment.getExternalStorageDirectory(),
+                activity.getString(R.string.app_name) + "/Video");
+        videos.createNewFile();
+        activity.addImage("/photos/a.jpg");
+        click(R.id.btn_save);
+        assertEquals("Video could not be recorded!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertEquals(View.VISIBLE, visibility(R.id.bottomLayout));
+
+        videos.delete();
+        click(R.id.btn_save);
+        ShadowActivity.IntentForResult consent = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(View.VISIBLE, visibility(R.id.bottomLayout));
+        assertEquals(View.VISIBLE, visibility(R.id.headerBar));
+        assertEquals(View.VISIBLE, visibility(R.id.imagesList));
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, saveAndConsent(activity).getState());
+    }
+
+    @Test
+    public void aCaptureEndedByTheSystemStillOpensTheVideo() {
+        ShadowMediaRecorder recorder = saveAndConsent(activity);
+        ((MediaProjection.Callback) ReflectionHelpers.getField(activity, "projectionCallback"))
+                .onStop();
+        assertEquals(ShadowMediaRecorder.STATE_INITIAL, recorder.getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(ShareActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
