@@ -171,21 +171,20 @@ public class EmojiTextActivity extends Activity implements View.OnClickListener,
 		insertEmoji(PhotoConfig.emojis[position]);
 	}
 	
-	private void insertEmoji(int emojiIndex) {
+	private void insertEmoji(int emojiResId) {
 		int cursor = editText.getSelectionStart();
 		// A one-character placeholder is inserted first so the span below has a real character to
 		// cover; the image is drawn in its place.
-		String imageTag = ".";
-		editText.getText().insert(cursor, imageTag);
+		String placeholder = ".";
+		editText.getText().insert(cursor, placeholder);
 
 		// Read after the insert, so the cursor has already moved past the placeholder; the span
 		// covers [nextCursor - 1, nextCursor).
 		int nextCursor = editText.getSelectionStart();
 		SpannableStringBuilder spannable = new SpannableStringBuilder(editText.getText());
-		// emojiIndex is the value from PhotoConfig.emojis for the tapped position, not the grid
-		// position itself.
-		DrawableSpan emojiSpan = new DrawableSpan(getApplicationContext(), emojiIndex);
-		spannable.setSpan(emojiSpan, nextCursor - imageTag.length(), nextCursor, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		// emojiResId is the drawable id from PhotoConfig.emojis for the tapped position.
+		DrawableSpan emojiSpan = new DrawableSpan(getApplicationContext(), emojiResId);
+		spannable.setSpan(emojiSpan, nextCursor - placeholder.length(), nextCursor, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		editText.setGravity(Gravity.CENTER);
 		// setText rebuilds the content and moves the cursor to the start, so the selection is
 		// restored afterwards.

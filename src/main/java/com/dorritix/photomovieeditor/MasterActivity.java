@@ -48,7 +48,7 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 	SliderLayout slider;
 	protected GridView imagesGrid;
 	public File dcimDir, tempImageFile;
-	boolean previewPlaying = true;
+	boolean previewStopped = true;
 	ArrayList<String> selectedImages;
 	TextSliderView textSliderView;
 
@@ -67,7 +67,7 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 	private RecordingCallback projectionCallback;
 	private int screenDensity;
 	private MediaProjectionManager projectionManager;
-	private boolean isRecording = true;
+	private boolean recorderIdle = true;
 	String videoPath;
 
 	@Override
@@ -175,18 +175,18 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 	 */
 	private void prepareDirectories() {
 
-		String cacheDir = Environment.getExternalStorageDirectory().toString();
+		String storageDir = Environment.getExternalStorageDirectory().toString();
 		// mkdirs makes the whole chain of folders and does nothing if they already exist.
-		new File(cacheDir + "/" + getString(R.string.app_name)
+		new File(storageDir + "/" + getString(R.string.app_name)
 				+ "/temp").mkdirs();
 		if (Environment.MEDIA_MOUNTED.equals(Environment
 				.getExternalStorageState()))
-			tempImageFile = new File(cacheDir + "/"
+			tempImageFile = new File(storageDir + "/"
 					+ getString(R.string.app_name)
 					+ "/temp/", "img_temp.jpg");
 		else
 			tempImageFile = new File(getFilesDir(), "img_temp.jpg");
-		dcimDir = new File(cacheDir + "/" + getString(R.string.app_name)
+		dcimDir = new File(storageDir + "/" + getString(R.string.app_name)
 				+ "/DCIM");
 		dcimDir.mkdirs();
 
@@ -261,11 +261,11 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 
 			if (selectedImages.size() != 0) {
 
-				if (!previewPlaying) {
+				if (!previewStopped) {
 
 					imagesGrid.setVisibility(View.VISIBLE);
 					slider.setVisibility(View.GONE);
-					previewPlaying = true;
+					previewStopped = true;
 
 				} else {
 
@@ -274,7 +274,7 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 				        
                     imagesGrid.setVisibility(View.GONE);
 					slider.setVisibility(View.VISIBLE);
-					previewPlaying = false;
+					previewStopped = false;
 					
 				}
 
@@ -353,7 +353,7 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 					// Stop runs on the timer rather than on MediaRecorder's max-duration event;
 					// both use the same length. It is skipped when the projection's onStop has
 					// already stopped the recorder.
-					if (!isRecording) {
+					if (!recorderIdle) {
 						recorder.stop();
 						recorder.reset();
 					}
@@ -461,8 +461,8 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 	 */
 	private void cancelRecording() {
 		recorder.reset();
-		isRecording = true;
-		previewPlaying = true;
+		recorderIdle = true;
+		previewStopped = true;
 		findViewById(R.id.mainLayout).setBackgroundResource(R.color.screen);
 		findViewById(R.id.bottomLayout).setVisibility(View.VISIBLE);
 		findViewById(R.id.headerBar).setVisibility(View.VISIBLE);
@@ -505,18 +505,18 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * isRecording true means idle: the first call prepares and starts a recording, the next one
+	 * While the recorder is idle the first call prepares and starts a recording; the next one
 	 * stops it.
 	 */
 	public void toggleRecording() {
 
-		if (isRecording) {
+		if (recorderIdle) {
 			if (!prepareRecorder()) {
 				cancelRecording();
 				return;
 			}
 			startScreenCapture();
-			isRecording = false;
+			recorderIdle = false;
 		} else {
 
 			// stop then reset returns the recorder to its initial state, so prepareRecorder can
@@ -525,7 +525,7 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 			recorder.reset();
 			Log.v("Hello", "Stopping Recording");
 			releaseVirtualDisplay();
-			isRecording = true;
+			recorderIdle = true;
 		}
 	}
 
@@ -539,7 +539,7 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 
 			recorder.stop();
 			recorder.reset();
-			isRecording = true;
+			recorderIdle = true;
 			Log.v("Hello", "Recording Complete");
 			Toast.makeText(MasterActivity.this, "Video Complete",Toast.LENGTH_SHORT).show();
 			projection = null;

@@ -36,13 +36,13 @@ public class ViewVideosActivity extends Activity {
 		
 		setContentView(R.layout.activity_view_videos);
 		
-		RecyclerView gifRecycler = (RecyclerView) findViewById(R.id.gifRecyclerView);
+		RecyclerView videoRecycler = (RecyclerView) findViewById(R.id.gifRecyclerView);
 		
 		adapter = new VideoAdapter(this);
-        gifRecycler.setLayoutManager(new GridLayoutManager(this, 2));
-        gifRecycler.setAdapter(adapter);
+        videoRecycler.setLayoutManager(new GridLayoutManager(this, 2));
+        videoRecycler.setAdapter(adapter);
         
-        gifRecycler.addOnItemTouchListener(new RecyclerItemTouchListener(this, new RecyclerItemTouchListener.ItemClickListener() {
+        videoRecycler.addOnItemTouchListener(new RecyclerItemTouchListener(this, new RecyclerItemTouchListener.ItemClickListener() {
 
 			@Override
 			public void onItemLongClick(View view, final int position) {
@@ -98,8 +98,8 @@ public class ViewVideosActivity extends Activity {
         	
         }));
 		
-		String cacheDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getString(R.string.app_name) + "/Video/";
-		File srcFolder = new File(cacheDir);
+		String videoDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getString(R.string.app_name) + "/Video/";
+		File srcFolder = new File(videoDir);
 		if (!srcFolder.exists())
 			srcFolder.mkdirs();
 
@@ -107,14 +107,14 @@ public class ViewVideosActivity extends Activity {
 		// array and shows no toast.
 		File[] listFile = srcFolder.listFiles();
 		if (listFile != null) {
-			for (File chartDir : listFile) {
+			for (File videoFile : listFile) {
 
-				adapter.addVideo(chartDir.getAbsolutePath());
+				adapter.addVideo(videoFile.getAbsolutePath());
 				// The adapter is notified after each added file; it reads videoPaths directly, so
 				// the list and the grid stay in sync.
 				adapter.notifyDataSetChanged();
 			}
-			gifRecycler.setAdapter(adapter);
+			videoRecycler.setAdapter(adapter);
 		} else {
 			Toast.makeText(this, "Gallery is Empty!", Toast.LENGTH_SHORT).show();
 		}
