@@ -44,9 +44,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
     }
 
     public void bindFilter(FilterHolder holder, int position) {
-        // The resource id is boxed so Glide loads it as a resource, not as a model of another
-        // type.
-        Glide.with(context).load(Integer.valueOf(filterImages[position])).into(holder.image);
+        Glide.with(context).load(filterImages[position]).into(holder.image);
     }
 
     @Override public int getItemCount() {

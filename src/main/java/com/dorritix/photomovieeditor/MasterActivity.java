@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.MediaRecorder;
@@ -97,7 +98,7 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 
 		RelativeLayout.LayoutParams sliderLayoutParams = new RelativeLayout.LayoutParams(screenWidth,
 				(int) (screenHeight - dptopixels));
-		sliderLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		sliderLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		slider.setLayoutParams(sliderLayoutParams);
 
 		findViewById(R.id.playpreview).setOnClickListener(this);
@@ -231,7 +232,7 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 
 			// A black background goes into the recording while the header and controls are hidden
 			// for the capture.
-			findViewById(R.id.mainLayout).setBackgroundColor(0xFF000000);
+			findViewById(R.id.mainLayout).setBackgroundColor(Color.BLACK);
 			findViewById(R.id.animationLayout).setVisibility(View.GONE);
 
 			if (selectedImages.size() != 0) {

@@ -26,12 +26,12 @@ public class SelectedImageAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return (((MasterActivity) context).selectedImages.size());
+        return ((MasterActivity) context).selectedImages.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return (((MasterActivity) context).selectedImages.get(position));
+        return ((MasterActivity) context).selectedImages.get(position);
     }
 
     @Override
